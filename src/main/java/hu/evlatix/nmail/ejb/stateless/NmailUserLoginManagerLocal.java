@@ -1,0 +1,8 @@
+package hu.evlatix.nmail.ejb.stateless;
+
+import javax.ejb.Local;
+
+@Local
+public interface NmailUserLoginManagerLocal extends NmailUserLoginManager {
+
+}

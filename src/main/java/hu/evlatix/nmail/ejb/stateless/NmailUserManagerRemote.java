@@ -1,0 +1,8 @@
+package hu.evlatix.nmail.ejb.stateless;
+
+import javax.ejb.Remote;
+
+@Remote
+public interface NmailUserManagerRemote extends NmailUserManager {
+
+}
