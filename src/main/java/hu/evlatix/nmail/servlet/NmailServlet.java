@@ -6,10 +6,10 @@ import hu.evlatix.nmail.ejb.entity.EmailSendingProces;
 import hu.evlatix.nmail.ejb.entity.NmailUser;
 import hu.evlatix.nmail.ejb.stateless.NmailUserManager;
 import hu.evlatix.nmail.ejb.stateless.UserProcesManager;
+import hu.evlatix.nmail.threads.SenderThread;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Level;
@@ -17,8 +17,11 @@ import java.util.logging.Logger;
 
 import javax.mail.Address;
 import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.Session;
 import javax.mail.internet.AddressException;
 import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeUtility;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -42,6 +45,7 @@ public class NmailServlet extends DispatcherServlet {
 
         try {
             log.log(Level.INFO, "Restoring started ...");
+            restore(dataManager);
             log.log(Level.INFO, "Restoring finished");
         } catch (Exception ex) {
             log.log(Level.SEVERE, "Restoring failed", ex);
@@ -53,9 +57,9 @@ public class NmailServlet extends DispatcherServlet {
      *
      * @param dataManager
      * @throws IOException
-     * @throws ClassNotFoundException
+     * @throws MessagingException
      */
-    private void restore(DataManager dataManager) throws IOException, ClassNotFoundException {
+    private void restore(DataManager dataManager) throws IOException, MessagingException {
 
         UserProcesManager userProcesManager = dataManager.getUserProcesManager();
         NmailUserManager nmailUserManager = dataManager.getNmailUserManager();
@@ -79,10 +83,9 @@ public class NmailServlet extends DispatcherServlet {
             String content = new String(emailInByteArray, "UTF-8");
             System.out.println(MimeUtility.encodeText(content, "UTF-8", null));
 
-            //Create a stream reader to deserialize the message object
+            //Read the MIME message back, it was stored with Message.writeTo
             ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(emailInByteArray);
-            ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
-            Message email = (Message) objectInputStream.readObject();
+            Message email = new MimeMessage(Session.getInstance(System.getProperties()), byteArrayInputStream);
 
 
             //Get the list of all EmailAddress objects belonging to the current NmailUser Object
@@ -106,6 +109,7 @@ public class NmailServlet extends DispatcherServlet {
             }
             nmailUser.setEmailAddressCollection(emailAddresses);
             nmailUserManager.update(nmailUser);
+            new SenderThread(nmailUser, email, addressList, dataManager, notFinishedEmailSendingProces).start();
         }
     }
 }

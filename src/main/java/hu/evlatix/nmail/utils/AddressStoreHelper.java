@@ -35,6 +35,7 @@ public class AddressStoreHelper {
         List<EmailAddress> emailAddressesList = new ArrayList();
         String line = null;
         long lineIndex = 0;
+        int storedCount = 0;
         while((line = bufferedReader.readLine()) != null) {
             processLine(line, emailAddressesList, nmailUser);
             lineIndex++;
@@ -42,13 +43,14 @@ public class AddressStoreHelper {
             // to setEmailAddressCollection before updating the user.
             if(lineIndex > 100) {
                 updateAddressTable(nmailUser, emailAddressesList);
+                storedCount += emailAddressesList.size();
                 lineIndex = 0;
                 emailAddressesList = new ArrayList();
             }
         }
         // Writes the last batch, even when it is empty.
         updateAddressTable(nmailUser, emailAddressesList);
-        return emailAddressesList.size();
+        return storedCount + emailAddressesList.size();
     }
     
     private void updateAddressTable(NmailUser nmailUser, List<EmailAddress> emailAddressesList) {

@@ -6,6 +6,7 @@ import javax.persistence.Column;
 import javax.persistence.EmbeddedId;
 import javax.persistence.Entity;
 import javax.persistence.NamedQueries;
+import javax.persistence.NamedQuery;
 import javax.persistence.Table;
 
 /**
@@ -13,7 +14,8 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "smtp_settings")
-@NamedQueries({})
+@NamedQueries({
+    @NamedQuery(name = "SmtpSettings.findAvailableSmtps", query = "SELECT s FROM SmtpSettings s")})
 public class SmtpSettings implements Serializable {
 
     private static final long serialVersionUID = 1L;
