@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Date;
 
 import javax.persistence.Column;
+import javax.persistence.DiscriminatorValue;
 import javax.persistence.Entity;
 import javax.persistence.Table;
 import javax.persistence.Temporal;
@@ -16,6 +17,7 @@ import javax.persistence.TemporalType;
  */
 @Entity
 @Table(name = "email_sending_proces")
+@DiscriminatorValue("NMAIL.EMAILSENDING")
 public class EmailSendingProces extends UserProces implements Serializable {
 
     private static final long serialVersionUID = 1L;

@@ -3,6 +3,7 @@ package hu.evlatix.nmail.ejb.entity;
 import java.io.Serializable;
 
 import javax.persistence.Column;
+import javax.persistence.DiscriminatorColumn;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -17,11 +18,12 @@ import javax.persistence.Table;
 
 /**
  * A process of a user. Each kind of process keeps its own state in its own table, joined to this
- * one by id.
+ * one by id; proces_type tells the kind.
  */
 @Entity
 @Table(name = "user_proces")
 @Inheritance(strategy = InheritanceType.JOINED)
+@DiscriminatorColumn(name = "proces_type")
 @NamedQueries({
     @NamedQuery(name = "UserProces.findNotFinishedEmailSendingProceses", query = "SELECT e FROM EmailSendingProces e WHERE e.userId = :userId AND e.endProces IS NULL"),
     @NamedQuery(name = "UserProces.findLastEmailSendingProces", query = "SELECT e FROM EmailSendingProces e WHERE e.userId = :userId AND e.startProces = (SELECT MAX(l.startProces) FROM EmailSendingProces l WHERE l.userId = :userId)"),
@@ -35,7 +37,7 @@ public class UserProces implements Serializable {
     @Column(name = "id", nullable = false)
     private Long id;
 
-    @Column(name = "proces_type", nullable = false)
+    @Column(name = "proces_type", nullable = false, insertable = false, updatable = false)
     private String procesType;
 
     @ManyToOne
