@@ -125,7 +125,10 @@ public class DownloadMailService implements NmailService {
                 mailsData.setMessages(messages);
             }
 
-            mailsData.setMessageCount(messageCount);
+            // an empty inbox on the first download leaves mailsData null
+            if (mailsData != null) {
+                mailsData.setMessageCount(messageCount);
+            }
 
         } catch (IOException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
