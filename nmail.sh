@@ -64,7 +64,8 @@ start() {
 
 case "${1:-}" in
     createdb) createdb ;;
-    test-start) dropdb; createdb; start ;;
+    # the migration tests make their own databases
+    test-start) dropdb; createdb; echo 'ALTER ROLE :"user" CREATEDB' | admin_psql -v user="$DB_USER"; start ;;
     start) start ;;
     deploy) deploy ;;
     stop) $ASADMIN stop-domain domain1 ;;
