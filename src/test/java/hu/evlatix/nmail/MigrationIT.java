@@ -61,10 +61,6 @@ public class MigrationIT {
         return new String(Files.readAllBytes(new File(HOME, "src/main/resources/schema.sql").toPath()), StandardCharsets.UTF_8);
     }
 
-    private static Object row(String database, String sql, String user) throws Exception {
-        return value(database, sql, user);
-    }
-
     @Test
     public void consoleMigrationAsksAgainOnWrongAnswersAndCopiesTheUsers() throws Exception {
         String first = uniqueName("con"), second = uniqueName("con");
@@ -91,13 +87,13 @@ public class MigrationIT {
         String login = "SELECT concat_ws(' ', l.password = md5(?), l.from_date <= now()) FROM nmail_user_login l JOIN nmail_user u ON u.user_id = l.id WHERE l.user_name = ";
         assertEquals("t t", value(db, login + "?", "pw1", first));
         assertEquals("t t", value(db, login + "?", "pw'2", second));
-        assertEquals("localhost acc1 pop1 3110 f", row(db, "SELECT concat_ws(' ', pop3_host, pop3_user_name, pop3_password, port, ssl) FROM mail_folder JOIN nmail_user_login ON id = user_id WHERE user_name = ?", first));
-        assertEquals("t t t", row(db, "SELECT concat_ws(' ', able_to_set_sender, can_import, can_set_pop3) FROM user_restriction JOIN nmail_user_login ON id = user_id WHERE user_name = ?", first));
-        assertEquals("f f f", row(db, "SELECT concat_ws(' ', able_to_set_sender, can_import, can_set_pop3) FROM user_restriction JOIN nmail_user_login ON id = user_id WHERE user_name = ?", second));
-        assertEquals("first@old.test First 1000 5 f", row(db, "SELECT concat_ws(' ', default_sender_address, default_sender_name, time_limit, message_limit, bounced_delivered) FROM user_setting JOIN nmail_user_login ON id = user_id WHERE user_name = ?", first));
-        assertEquals("bounce@old.test", row(db, "SELECT bounce_address FROM user_setting JOIN nmail_user_login ON id = user_id WHERE user_name = ?", second));
-        assertEquals("a1@old.test a2@old.test", row(db, "SELECT string_agg(email_address, ' ' ORDER BY email_address) FROM email_address JOIN nmail_user_login l ON l.id = user_id WHERE user_name = ?", first));
-        assertEquals("b1@old.test", row(db, "SELECT string_agg(email_address, ' ') FROM email_address JOIN nmail_user_login l ON l.id = user_id WHERE user_name = ?", second));
+        assertEquals("localhost acc1 pop1 3110 f", value(db, "SELECT concat_ws(' ', pop3_host, pop3_user_name, pop3_password, port, ssl) FROM mail_folder JOIN nmail_user_login ON id = user_id WHERE user_name = ?", first));
+        assertEquals("t t t", value(db, "SELECT concat_ws(' ', able_to_set_sender, can_import, can_set_pop3) FROM user_restriction JOIN nmail_user_login ON id = user_id WHERE user_name = ?", first));
+        assertEquals("f f f", value(db, "SELECT concat_ws(' ', able_to_set_sender, can_import, can_set_pop3) FROM user_restriction JOIN nmail_user_login ON id = user_id WHERE user_name = ?", second));
+        assertEquals("first@old.test First 1000 5 f", value(db, "SELECT concat_ws(' ', default_sender_address, default_sender_name, time_limit, message_limit, bounced_delivered) FROM user_setting JOIN nmail_user_login ON id = user_id WHERE user_name = ?", first));
+        assertEquals("bounce@old.test", value(db, "SELECT bounce_address FROM user_setting JOIN nmail_user_login ON id = user_id WHERE user_name = ?", second));
+        assertEquals("a1@old.test a2@old.test", value(db, "SELECT string_agg(email_address, ' ' ORDER BY email_address) FROM email_address JOIN nmail_user_login l ON l.id = user_id WHERE user_name = ?", first));
+        assertEquals("b1@old.test", value(db, "SELECT string_agg(email_address, ' ') FROM email_address JOIN nmail_user_login l ON l.id = user_id WHERE user_name = ?", second));
     }
 
     @Test
