@@ -52,6 +52,8 @@ public class SettingsIT {
     public void pop3SettingsAreShownSavedAndUsed() throws Exception {
         assertTrue(browser.get("settings.htm").contains("<span class=\"pop3Host\">localhost</span>"));
 
+        // a visit without a session shows the logout page, and only for that request
+        assertTrue(new Browser().get("pop3.htm").contains("Your session has ended."));
         assertTrue(browser.post("pop3.htm", "pop3Host", "", "pop3UserName", "u", "pop3Password", "p", "port", "3110").contains("POP3 host is required."));
         String saved = browser.post("pop3.htm", "pop3Host", "127.0.0.1", "pop3UserName", "changed", "pop3Password", "new", "port", "3999", "ssl", "true");
 

@@ -46,7 +46,7 @@ public class POP3Controller extends SimpleFormController {
             controlModel = new HashMap<String, Object>();
             // Replaces the empty map created just above.
             controlModel = getSettingsService.processCommand(nmailUser);
-            if(controlModel == null) {setFormView(logoutView);}
+            if(controlModel == null) {return new ModelAndView(logoutView);}
 //          Add the binding errors to the settings model.
             controlModel = NmailUtility.mergeMaps(controlModel, errors.getModel());
         }
