@@ -71,6 +71,9 @@ public class SettingsIT {
 
         assertTrue(page.contains("Import finished: 300 addresses stored."));
         assertEquals(300L, addressCount());
+        // a POP3 change in the same session stores none of them again
+        assertTrue(browser.post("pop3.htm", "pop3Host", "localhost", "pop3UserName", "u", "pop3Password", "p", "port", "3110").contains("The POP3 settings have been saved."));
+        assertEquals(300L, addressCount());
     }
 
     @Test

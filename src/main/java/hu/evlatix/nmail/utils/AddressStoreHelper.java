@@ -57,6 +57,9 @@ public class AddressStoreHelper {
         nmailUser.setEmailAddressCollection(emailAddressesList);
         NmailUserManager nmailUserManager = dataManager.getNmailUserManager();
         nmailUserManager.update(nmailUser);   
+        // The stored batch has no ids here, so it is taken off the user: a later update of the
+        // user would insert it again.
+        nmailUser.setEmailAddressCollection(new ArrayList<EmailAddress>());
         logger.log(Level.INFO, "EmailAddresses table updated.");
     }
     
