@@ -2,9 +2,9 @@
 # Runs nmail on Payara Server, unpacked by the build into target/payara5.
 #   createdb        create the database user and the database, and load src/main/resources/schema.sql
 #   test-start      drop and create the database, then start (the integration tests use this)
-#   start           start Payara with the data source and nmail deployed
+#   start           start Payara with the data source and nmail deployed (after a crash: as it was)
 #   deploy          deploy target/nmail.war again (NmailServlet restores unfinished sendings)
-#   stop            stop Payara
+#   stop            undeploy nmail and stop Payara
 #   migration [swing]  start the migration tool, on the console or in a window
 # Settings (environment): NMAIL_DB_HOST (localhost), NMAIL_DB_PORT (5432), NMAIL_DB_NAME (nmail),
 # NMAIL_DB_USER (nmail), NMAIL_DB_PASSWORD (nmail).
@@ -52,13 +52,17 @@ start() {
     [ -x $ASADMIN ] && [ -f target/nmail.war ] || { echo "Build first: mvn package -DskipTests"; exit 1; }
     cp target/lib/postgresql-*.jar $PAYARA/glassfish/domains/domain1/lib/
     $ASADMIN start-domain domain1
-    $ASADMIN delete-jdbc-resource jdbc/nmail >/dev/null 2>&1 || true
-    $ASADMIN delete-jdbc-connection-pool nmailPool >/dev/null 2>&1 || true
-    $ASADMIN create-jdbc-connection-pool --restype javax.sql.DataSource \
-        --datasourceclassname org.postgresql.ds.PGSimpleDataSource \
-        --property "serverName=$DB_HOST:portNumber=$DB_PORT:databaseName=$DB_NAME:user=$DB_USER:password=$DB_PASSWORD" nmailPool
-    $ASADMIN create-jdbc-resource --connectionpoolid nmailPool jdbc/nmail
-    deploy
+    # After a crash the domain has loaded nmail again, and nmail has restored its unfinished sendings:
+    # a second deployment would restore them a second time.
+    if ! $ASADMIN list-applications | grep '^nmail ' >/dev/null; then
+        $ASADMIN delete-jdbc-resource jdbc/nmail >/dev/null 2>&1 || true
+        $ASADMIN delete-jdbc-connection-pool nmailPool >/dev/null 2>&1 || true
+        $ASADMIN create-jdbc-connection-pool --restype javax.sql.DataSource \
+            --datasourceclassname org.postgresql.ds.PGSimpleDataSource \
+            --property "serverName=$DB_HOST:portNumber=$DB_PORT:databaseName=$DB_NAME:user=$DB_USER:password=$DB_PASSWORD" nmailPool
+        $ASADMIN create-jdbc-resource --connectionpoolid nmailPool jdbc/nmail
+        deploy
+    fi
     echo "nmail is running: http://localhost:8080/nmail/login.htm"
 }
 
@@ -68,7 +72,8 @@ case "${1:-}" in
     test-start) dropdb; createdb; echo 'ALTER ROLE :"user" CREATEDB' | admin_psql -v user="$DB_USER"; start ;;
     start) start ;;
     deploy) deploy ;;
-    stop) $ASADMIN stop-domain domain1 ;;
+    # undeployed, so that the next start deploys the WAR built since
+    stop) $ASADMIN undeploy nmail >/dev/null 2>&1 || true; $ASADMIN stop-domain domain1 ;;
     migration) shift; exec java -cp "target/classes:target/lib/*" hu.evlatix.nmail.migration.NmailMigrationTool "$@" ;;
     *) sed -n '2,11p' "$0"; exit 2 ;;
 esac

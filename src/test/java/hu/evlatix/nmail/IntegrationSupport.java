@@ -107,9 +107,11 @@ public class IntegrationSupport {
         }
     }
 
-    /** Runs nmail.sh with the given command, as the README does. */
+    /** Runs nmail.sh with the given command on the test database, as the README does. */
     public static void nmailScript(String command) throws Exception {
-        Process process = new ProcessBuilder("bash", "nmail.sh", command).directory(HOME).inheritIO().start();
+        ProcessBuilder builder = new ProcessBuilder("bash", "nmail.sh", command).directory(HOME).inheritIO();
+        builder.environment().put("NMAIL_DB_NAME", DB_NAME);
+        Process process = builder.start();
         if (process.waitFor() != 0) fail("nmail.sh " + command + " failed");
     }
 

@@ -117,19 +117,25 @@ public class SendIT {
     }
 
     @Test
-    public void anUnfinishedProcessGoesOnAfterARedeploy() throws Exception {
-        userId = createUser(name, "secret", 0, "r1@restore.test", "r2@restore.test", "r3@restore.test", "r4@restore.test");
+    public void anUnfinishedProcessGoesOnOnceAfterARestart() throws Exception {
+        userId = createUser(name, "secret", 0, "r1@restore.test", "r2@restore.test", "r3@restore.test", "r4@restore.test",
+                "r5@restore.test", "r6@restore.test");
         MimeMessage message = GreenMailUtil.createTextEmail("x@restore.test", "Sender <s@localhost>", "Restored", "Restored body", ServerSetupTest.SMTP);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         message.writeTo(bytes);
         update(DB_NAME, "INSERT INTO user_proces (proces_type, user_id) VALUES ('NMAIL.EMAILSENDING', ?)", userId);
         update(DB_NAME, "INSERT INTO email_sending_proces (id, email_count, sent_email, failed_email, start_proces, email) "
-                + "SELECT max(id), 4, 2, 0, now(), ? FROM user_proces WHERE user_id = ?", bytes.toByteArray(), userId);
-
-        IntegrationSupport.nmailScript("deploy");
-
-        waitFor("the restored sending to end", 60, () -> proces("end_proces") != null);
-        assertEquals(Arrays.asList("r3@restore.test", "r4@restore.test"), recipients(mail, "Restored"));
-        assertEquals(4L, proces("sent_email"));
+                + "SELECT max(id), 6, 2, 0, now(), ? FROM user_proces WHERE user_id = ?", bytes.toByteArray(), userId);
+        // one mail a block and long waits: a second restore during the start would meet the first one still sending
+        update(DB_NAME, "UPDATE nmail_setting SET mail_block_size = 1, block_waiting_time = 3000");
+        try {
+            IntegrationSupport.nmailScript("stop");
+            IntegrationSupport.nmailScript("start");
+            waitFor("the restored sending to end", 90, () -> proces("end_proces") != null);
+        } finally {
+            update(DB_NAME, "UPDATE nmail_setting SET mail_block_size = 2, block_waiting_time = 300");
+        }
+        assertEquals(Arrays.asList("r3@restore.test", "r4@restore.test", "r5@restore.test", "r6@restore.test"), recipients(mail, "Restored"));
+        assertEquals(6L, proces("sent_email"));
     }
 }
