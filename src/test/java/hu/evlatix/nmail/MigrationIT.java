@@ -70,17 +70,14 @@ public class MigrationIT {
                 NmailMigrationTool.class.getName()).directory(HOME).redirectErrorStream(true).start();
         Console console = new Console(tool);
 
-        console.answer("Host (localhost): ", "localhost");
-        console.answer("Port (5432): ", "54x");
+        // every answer at once, as from a pipe; the empty host and port answers take the defaults
+        console.type("localhost", "54x",
+                "localhost", "5432", "nmail_test_old", "nmail", "wrong",
+                "", "", "nmail_test_old", "nmail", "nmail",
+                "", "", "nmail_test_new", "nmail", "nmail", "i");
         console.expect("A port csak sz");
-        String[] wrongPassword = {"localhost", "5432", "nmail_test_old", "nmail", "wrong"};
-        String[] oldDb = {"localhost", "5432", "nmail_test_old", "nmail", "nmail"};
-        String[] newDb = {"localhost", "5432", "nmail_test_new", "nmail", "nmail"};
-        console.answerAll(wrongPassword);
         console.expect("nem lehetett");
-        console.answerAll(oldDb);
-        console.answerAll(newDb);
-        console.answer("(i/n): ", "i");
+        console.expect("(i/n): ");
 
         assertTrue("the migration did not end", tool.waitFor(90, TimeUnit.SECONDS));
         String db = "nmail_test_new";
@@ -106,6 +103,10 @@ public class MigrationIT {
         try {
             fill(window, "old_", "nmail_test_oldw", "nmail");
             fill(window, "new_", DB_NAME, "wrong");
+            // Migrate before the Test buttons: nothing starts
+            click(window, "migrate_btn");
+            assertEquals("Wrong", ((JButton) field(window, "old_test_btn")).getText());
+            assertTrue(field(window, "migrate_btn").isEnabled());
             set(window, "old_port", "5x");
             click(window, "old_test_btn");
             assertEquals(Color.PINK, field(window, "old_port").getBackground());
@@ -120,8 +121,12 @@ public class MigrationIT {
             assertEquals("Ok", ((JButton) field(window, "new_test_btn")).getText());
 
             click(window, "migrate_btn");
+            // a second click on the disabled button starts no second migration
+            click(window, "migrate_btn");
 
-            waitFor("the migration", 90, () -> ((Number) value(DB_NAME, "SELECT count(*) FROM email_address e JOIN nmail_user_login l ON l.id = e.user_id WHERE l.user_name IN (?, ?)", first, second)).intValue() == 3);
+            waitFor("the migration", 90, () -> ((Number) value(DB_NAME, "SELECT count(*) FROM email_address e JOIN nmail_user_login l ON l.id = e.user_id WHERE l.user_name IN (?, ?)", first, second)).intValue() >= 3);
+            assertEquals(3L, value(DB_NAME, "SELECT count(*) FROM email_address e JOIN nmail_user_login l ON l.id = e.user_id WHERE l.user_name IN (?, ?)", first, second));
+            assertEquals(2L, value(DB_NAME, "SELECT count(*) FROM nmail_user_login WHERE user_name IN (?, ?)", first, second));
         } finally {
             window.dispose();
         }
@@ -157,7 +162,7 @@ public class MigrationIT {
                 new MouseEvent(button, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
     }
 
-    /** The console of the tool: waits for a prompt, then types one line. */
+    /** The console of the tool: types lines and waits for a text. */
     private static class Console {
         private final StringBuffer output = new StringBuffer();
         private final OutputStream input;
@@ -182,19 +187,9 @@ public class MigrationIT {
             position = output.indexOf(text, position) + text.length();
         }
 
-        void answer(String prompt, String line) throws Exception {
-            expect(prompt);
-            input.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+        void type(String... lines) throws Exception {
+            for (String line : lines) input.write((line + "\n").getBytes(StandardCharsets.UTF_8));
             input.flush();
-        }
-
-        /** Host, port, database name, account and password. */
-        void answerAll(String[] answers) throws Exception {
-            answer("Host (localhost): ", answers[0]);
-            answer("Port (5432): ", answers[1]);
-            answer("Database name (", answers[2]);
-            answer("Account: ", answers[3]);
-            answer("Password: ", answers[4]);
         }
     }
 }

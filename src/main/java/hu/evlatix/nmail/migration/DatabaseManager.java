@@ -5,6 +5,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Savepoint;
+import java.sql.Statement;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -59,7 +60,9 @@ public class DatabaseManager {
             connect();
         }
          Logger.getLogger(DatabaseManager.class.getName()).log(Level.INFO,sql);
-        return connection.createStatement().execute(sql);
+        try (Statement statement = connection.createStatement()) {
+            return statement.execute(sql);
+        }
      }
 
      public void connectionClose(){

@@ -4,6 +4,7 @@ import hu.evlatix.nmail.migration.gui.swing.MigrationWindow;
 
 import java.awt.EventQueue;
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.logging.Level;
@@ -53,9 +54,9 @@ public class NmailMigrationTool {
         while(true){
             System.out.println("Adja meg az nmail1-hez tartoz\u0102\u0142 adatb\u0102\u0104zis adatait:");
             System.out.print("Host (localhost): ");
-            host = read();
+            host = read("localhost");
             System.out.print("Port (5432): ");
-            String sPort = read();
+            String sPort = read("5432");
             try{
                 port = Integer.valueOf(sPort);
             }catch(NumberFormatException e){
@@ -63,7 +64,7 @@ public class NmailMigrationTool {
                 continue;
             }
             System.out.print("Database name (mailds): ");
-            db = read();
+            db = read("mailds");
             System.out.print("Account: ");
             account = read();
             System.out.print("Password: ");
@@ -73,9 +74,9 @@ public class NmailMigrationTool {
                 while(true){
                     System.out.println("Adja meg az nmail2-h\u0102\u015bz tartoz\u0102\u0142 adatb\u0102\u0104zis adatait:");
                     System.out.print("Host (localhost): ");
-                    host = read();
+                    host = read("localhost");
                     System.out.print("Port (5432): ");
-                    sPort = read();
+                    sPort = read("5432");
                     try{
                         port = Integer.valueOf(sPort);
                     }catch(NumberFormatException e){
@@ -83,7 +84,7 @@ public class NmailMigrationTool {
                         continue;
                     }
                     System.out.print("Database name (nmail): ");
-                    db = read();
+                    db = read("nmail");
                     System.out.print("Account: ");
                     account = read();
                     System.out.print("Password: ");
@@ -110,10 +111,21 @@ public class NmailMigrationTool {
         }
     }
 
+    /** One reader for every answer, so the lines that it reads ahead are not lost. */
+    private static final BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
+
     private static String read() throws IOException{
-       InputStreamReader reader = new InputStreamReader(System.in);
-       String input = new BufferedReader(reader).readLine();
+       String input = reader.readLine();
+       if (input == null) {
+           throw new EOFException("The standard input has ended.");
+       }
        return input;
+    }
+
+    /** An empty answer takes the default that the prompt shows. */
+    private static String read(String defaultValue) throws IOException{
+       String input = read();
+       return input.trim().isEmpty() ? defaultValue : input;
     }
 
 }

@@ -547,9 +547,20 @@ public class MigrationWindow extends javax.swing.JFrame {
      * Only a mouse click runs the migration. Keyboard activation of the button fires an action
      * event, and no listener here handles it. oldDB and newDB are set only by the Test buttons. If
      * a Test was never clicked, the matching field is still null. Otherwise it holds the manager
-     * from the last Test click whose port parsed, whether or not that connection test passed.
+     * from the last Test click whose port parsed, whether or not that connection test passed, so
+     * both are tested again here; a failing one marks its Test button "Wrong".
      */
     private void migrate_btnMouseClicked(java.awt.event.MouseEvent evt) {
+        // A disabled button still gets mouse clicks.
+        if (!migrate_btn.isEnabled()) return;
+        if (oldDB == null || !oldDB.testConnection()) {
+            old_test_btn.setText("Wrong");
+            return;
+        }
+        if (newDB == null || !newDB.testConnection()) {
+            new_test_btn.setText("Wrong");
+            return;
+        }
     	// Lock the application
     	migrate_btn.setEnabled(false);
         // Migrate data
