@@ -55,6 +55,13 @@ public class LoginIT {
     }
 
     @Test
+    public void aTemplateWithoutASenderIsListed() throws Exception {
+        inbox.deliver(GreenMailUtil.newMimeMessage("Subject: No sender\r\n\r\nbody\r\n"));
+
+        assertTrue(new Browser().post("login.htm", "loginName", name, "password", "secret").contains("<td class=\"subject\">No sender</td>"));
+    }
+
+    @Test
     public void wrongOrMissingCredentialsRedisplayTheForm() throws Exception {
         Browser browser = new Browser();
         assertTrue(browser.post("login.htm", "loginName", name, "password", "wrong").contains("Wrong login name or password."));

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -74,6 +75,29 @@ public class SendIT {
         waitFor("the test mails", 20, () -> recipients(mail, "Test subject").size() == 2);
         assertEquals(Arrays.asList("one@test.test", "two@test.test"), recipients(mail, "Test subject"));
         assertEquals(0L, ((Number) value(DB_NAME, "SELECT count(*) FROM user_proces WHERE user_id = ?", userId)).longValue());
+    }
+
+    @Test
+    public void eachTemplateSendsItsOwnAttachmentOfTheSameName() throws Exception {
+        userId = createUser(name, "secret", 0);
+        GreenMailUser user = mail.setUser(name + "@localhost", name, "secret");
+        for (String content : new String[] {"older", "newer"}) {
+            user.deliver(GreenMailUtil.newMimeMessage("From: t@localhost\r\nSubject: " + content + "\r\nMIME-Version: 1.0\r\n"
+                    + "Content-Type: multipart/mixed; boundary=b\r\n\r\n--b\r\nContent-Type: text/plain\r\n\r\nbody\r\n--b\r\n"
+                    + "Content-Type: text/plain\r\nContent-Disposition: attachment; filename=same.txt\r\n\r\n" + content + "\r\n--b--\r\n"));
+        }
+        browser.post("login.htm", "loginName", name, "password", "secret");
+
+        // the newest template is the first
+        send("Attachment", "check@test.test");
+
+        waitFor("the test mail", 20, () -> recipients(mail, "Attachment").size() == 1);
+        MimeMultipart sent = null;
+        for (MimeMessage message : mail.getReceivedMessages()) {
+            if ("Attachment".equals(message.getSubject())) sent = (MimeMultipart) message.getContent();
+        }
+        assertEquals("same.txt", sent.getBodyPart(1).getFileName());
+        assertEquals("newer", GreenMailUtil.getBody(sent.getBodyPart(1)).trim());
     }
 
     @Test

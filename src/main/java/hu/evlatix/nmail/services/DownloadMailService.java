@@ -201,6 +201,10 @@ public class DownloadMailService implements NmailService {
 
     private void storeFrom(Message oldMessage, Message newMessage) throws MessagingException {
         Address[] from = oldMessage.getFrom();
+        // a message without a From header keeps none
+        if (from == null) {
+            return;
+        }
         List<Address> addresses = new ArrayList<Address>();
 
         for (int i = 0, n = from.length; i < n; i++) {
@@ -269,17 +273,16 @@ public class DownloadMailService implements NmailService {
                     if (disposition != null && (disposition.equals(Part.ATTACHMENT) || disposition.equals(Part.INLINE))
                             && part.getFileName() != null) {
                         Properties props = System.getProperties();
-                        // csak a fájlnév kerül felhasználásra, könyvtár rész nélkül
-                        File file = new File(props.getProperty("java.io.tmpdir") + File.separator + nmailUser.getNmailUserLogin().getUserName() + "@" + new File(part.getFileName()).getName());
-                        FileOutputStream fos = new FileOutputStream(file);
-                        InputStream is = part.getInputStream();
-                        byte[] buffer = new byte[512 * 1024];
-                        int read;
-                        while ((read = is.read(buffer)) > 0) {
-                            fos.write(buffer, 0, read);
+                        // csak a fájlnév kerül felhasználásra, könyvtár rész nélkül; a file of its own for
+                        // each attachment, as the part reads it only when the message is sent
+                        File file = File.createTempFile("nmail", "@" + nmailUser.getNmailUserLogin().getUserName() + "@" + new File(part.getFileName()).getName(), new File(props.getProperty("java.io.tmpdir")));
+                        try (FileOutputStream fos = new FileOutputStream(file); InputStream is = part.getInputStream()) {
+                            byte[] buffer = new byte[512 * 1024];
+                            int read;
+                            while ((read = is.read(buffer)) > 0) {
+                                fos.write(buffer, 0, read);
+                            }
                         }
-                        is.close();
-                        fos.close();
 
                         BodyPart mimeMultipart = new MimeBodyPart();
                         FileDataSource source = new FileDataSource(file);

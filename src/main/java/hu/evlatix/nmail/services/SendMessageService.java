@@ -101,7 +101,7 @@ public class SendMessageService implements NmailService {
     private void sendMessages(NmailUser nmailUser,
             Message message,
             List<Address> addressList,
-            SmtpSettings smtpSettings) {
+            SmtpSettings smtpSettings) throws MessagingException {
         try {
             //Create the EmailSendingProces object for the current user
             EmailSendingProces emailSendingProces = new EmailSendingProces();
@@ -131,6 +131,7 @@ public class SendMessageService implements NmailService {
             senderThread.start();
         } catch (Exception ex) {
             logger.log(Level.SEVERE, ex.getLocalizedMessage(), ex);
+            throw new MessagingException(ex.getLocalizedMessage(), ex);
         }
     }
 

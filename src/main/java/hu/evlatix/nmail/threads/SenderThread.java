@@ -33,7 +33,7 @@ import javax.mail.URLName;
  */
 public class SenderThread implements Runnable{
 
-    private Thread thread;
+    private volatile Thread thread;
     private Logger logger = Logger.getLogger(SenderThread.class.getName());
     private NmailUser nmailUser;
     private Message message;
@@ -97,9 +97,8 @@ public class SenderThread implements Runnable{
         SmtpSettingsManager smtpSettingsManager = dataManager.getSmtpSettingsManager();
         SmtpSettings smtpSettings = smtpSettingsManager.getSmtpSettings();
         Properties smtpProps = NmailUtility.getSMTPProperties(smtpSettings);
-        // getDefaultInstance returns the JVM-wide session created by the first call, so settings
-        // passed on later calls may not take effect.
-        Session session = Session.getDefaultInstance(smtpProps);
+        // A session of its own, so the current settings take effect.
+        Session session = Session.getInstance(smtpProps);
         String smtpHost = smtpProps.getProperty("mail.smtp.host");
         String smtpUser = smtpProps.getProperty("mail.user");
         String smtpPassword = smtpProps.getProperty("mail.password");
@@ -148,6 +147,8 @@ public class SenderThread implements Runnable{
         logger.log(Level.INFO, "Block waiting time: " + blockWaitingTime/1000 + " sec.");
         logger.log(Level.INFO, block+1 + ". started; success: " + sentEmail + " failed: " + failedEmail);
         for (Address address : addressList) {
+            // stop() ends the sending before the next address.
+            if (this.thread == null) break;
             try {
                 logger.log(Level.INFO, address.toString() + " address");
                 // The same Message is reused, and each pass replaces its TO recipient, so every

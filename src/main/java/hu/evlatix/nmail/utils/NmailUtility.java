@@ -80,9 +80,9 @@ public class NmailUtility {
      * @return 
      */
     public static Properties getSMTPProperties(SmtpSettings smtpSettings) {
-        // The entries are written into the JVM-wide system properties object, not a copy, so every
-        // call overwrites the values left by the previous one.
-        Properties properties = System.getProperties();
+        // A copy for this sending, backed by the system properties, so concurrent sendings do not
+        // overwrite each other's values.
+        Properties properties = new Properties(System.getProperties());
         properties.put("mail.smtp.host", smtpSettings.getSmtpSettingsPK().getHost());
         properties.put("mail.transport.protocol", smtpSettings.getProtocol());
         properties.put("mail.debug", String.valueOf(smtpSettings.getDebug()));

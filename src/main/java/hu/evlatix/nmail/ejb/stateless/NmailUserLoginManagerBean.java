@@ -53,7 +53,7 @@ public class NmailUserLoginManagerBean implements NmailUserLoginManagerRemote,
 
     @Override
     public void remove(NmailUserLogin nmailUserLogin) {
-        this.em.remove(nmailUserLogin);
+        this.em.remove(this.em.merge(nmailUserLogin));
     }
 
     @Override

@@ -66,7 +66,7 @@ public class NmailUserManagerBean implements NmailUserManagerRemote,
 
     @Override
     public void remove(NmailUser user) {
-        this.em.remove(user);
+        this.em.remove(this.em.merge(user));
     }
 
     @Override

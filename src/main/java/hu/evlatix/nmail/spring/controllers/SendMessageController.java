@@ -81,13 +81,13 @@ public class SendMessageController extends SimpleFormController {
         }
         Map<String, Object> result = null;
         try {
-            // Exceptions are only logged; the result then stays null and the user is sent to the
-            // logout view.
             result = sendMessageService.processCommand(mailsData, nmailUser, test);
-        } catch (MessagingException ex) {
+        } catch (MessagingException | UnsupportedEncodingException ex) {
+            // The form is shown again with the error.
             log.log(Level.SEVERE, null, ex);
-        } catch (UnsupportedEncodingException ex) {
-            log.log(Level.SEVERE, null, ex);
+            nmailErrors = new NmailErrors();
+            nmailErrors.addErrorCode("email.senderror");
+            return new ModelAndView(getFormView(), NmailUtility.toMap("mailsData", mailsData, "nmailErrors", nmailErrors));
         }
         if (result == null) {
             log.log(Level.INFO, "Return to login because session timed out.");
