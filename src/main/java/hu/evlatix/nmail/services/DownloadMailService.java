@@ -274,8 +274,10 @@ public class DownloadMailService implements NmailService {
                             && part.getFileName() != null) {
                         Properties props = System.getProperties();
                         // csak a fájlnév kerül felhasználásra, könyvtár rész nélkül; a file of its own for
-                        // each attachment, as the part reads it only when the message is sent
+                        // each attachment, as the part reads it whenever the message is sent, kept
+                        // until the server stops
                         File file = File.createTempFile("nmail", "@" + nmailUser.getNmailUserLogin().getUserName() + "@" + new File(part.getFileName()).getName(), new File(props.getProperty("java.io.tmpdir")));
+                        file.deleteOnExit();
                         try (FileOutputStream fos = new FileOutputStream(file); InputStream is = part.getInputStream()) {
                             byte[] buffer = new byte[512 * 1024];
                             int read;
