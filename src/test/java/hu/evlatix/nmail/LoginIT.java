@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 2: logging in and reloading the templates from the POP3 inbox. */
+/** Logging in and reloading the templates from the POP3 inbox. */
 public class LoginIT {
 
     @Rule

@@ -32,7 +32,7 @@ import static hu.evlatix.nmail.IntegrationSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 and 12: the migration tool copies a 1.0 database into a 2.0 one, on the console and in its window. */
+/** The migration tool copies a 1.0 database into a 2.0 one, on the console and in its window. */
 public class MigrationIT {
 
     private static void recreate(String database, String script) throws Exception {

@@ -28,7 +28,7 @@ import static hu.evlatix.nmail.IntegrationSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3, 4, 5, 6 and 10: test send, sending to the address list, process table, info, restore. */
+/** Test send, sending to the address list, process table, info, restore. */
 public class SendIT {
 
     @Rule

@@ -19,7 +19,7 @@ import static hu.evlatix.nmail.IntegrationSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 7, 8 and 9: the settings page, the POP3 settings and the address import. */
+/** The settings page, the POP3 settings and the address import. */
 public class SettingsIT {
 
     @Rule
