@@ -116,8 +116,7 @@ public class SendMessageService implements NmailService {
             //Write the email stream into an array of bytes for persistant storage
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             message.writeTo(byteArrayOutputStream);
-            byte [] b = byteArrayOutputStream.toByteArray();
-            emailSendingProces.setEmail(b);
+            emailSendingProces.setEmail(byteArrayOutputStream.toByteArray());
             byteArrayOutputStream.close();
 
 

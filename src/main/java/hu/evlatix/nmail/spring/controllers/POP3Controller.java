@@ -5,7 +5,6 @@ import hu.evlatix.nmail.services.GetSettingsService;
 import hu.evlatix.nmail.services.POP3Service;
 import hu.evlatix.nmail.utils.NmailUtility;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -43,8 +42,6 @@ public class POP3Controller extends SimpleFormController {
         if(controlModel == null || controlModel.isEmpty()){
             HttpSession session = request.getSession();
             NmailUser nmailUser = (NmailUser)session.getAttribute("nmailUser");
-            controlModel = new HashMap<String, Object>();
-            // Replaces the empty map created just above.
             controlModel = getSettingsService.processCommand(nmailUser);
             if(controlModel == null) {return new ModelAndView(logoutView);}
 //          Add the binding errors to the settings model.

@@ -63,7 +63,7 @@ public class SendMessageController extends SimpleFormController {
         NmailUser nmailUser = (NmailUser)session.getAttribute("nmailUser");
         NmailErrors nmailErrors = (NmailErrors)request.getAttribute(NMAIL_ERRORS_ATTRIBUTE);
         // An absent attribute gives false.
-        Boolean test = Boolean.valueOf(Boolean.TRUE.equals(request.getAttribute(TEST_ATTRIBUTE)));
+        Boolean test = Boolean.TRUE.equals(request.getAttribute(TEST_ATTRIBUTE));
         // Errors set while building the form object, such as a missing user restriction, take
         // precedence over everything else.
         if (nmailErrors != null) return new ModelAndView(getErrorView(), "nmailErrors", nmailErrors);
