@@ -79,12 +79,12 @@ public class DownloadMailService implements NmailService {
 
         // email üzenetek letoltese POP3 protokollal
         Session session = Session.getInstance(System.getProperties());
-        URLName uRLName = new URLName(mailFolder.getPop3Host());
+        URLName urlName = new URLName(mailFolder.getPop3Host());
         Store store = null;
         if (mailFolder.getSsl()) {
-            store = new POP3SSLStore(session, uRLName);
+            store = new POP3SSLStore(session, urlName);
         } else {
-            store = new POP3Store(session, uRLName);
+            store = new POP3Store(session, urlName);
         }
 
         Folder inbox = null;
@@ -216,8 +216,7 @@ public class DownloadMailService implements NmailService {
         }
 
         if (addresses.size() > 0) {
-            Address[] from2 = addresses.toArray(new Address[addresses.size()]);
-            newMessage.addFrom(from2);
+            newMessage.addFrom(addresses.toArray(new Address[addresses.size()]));
         }
 
     }
@@ -286,12 +285,12 @@ public class DownloadMailService implements NmailService {
                             }
                         }
 
-                        BodyPart mimeMultipart = new MimeBodyPart();
+                        BodyPart mimeBodyPart = new MimeBodyPart();
                         FileDataSource source = new FileDataSource(file);
-                        mimeMultipart.setDataHandler(new DataHandler(source));
-                        mimeMultipart.setFileName(part.getFileName());
-                        mimeMultipart.setDisposition(disposition);
-                        newMultipart.addBodyPart(mimeMultipart);
+                        mimeBodyPart.setDataHandler(new DataHandler(source));
+                        mimeBodyPart.setFileName(part.getFileName());
+                        mimeBodyPart.setDisposition(disposition);
+                        newMultipart.addBodyPart(mimeBodyPart);
                     } else {
                         newMultipart.addBodyPart(part);
                     }
