@@ -105,9 +105,8 @@ public class MigrationWindow extends javax.swing.JFrame {
         // EXIT_ON_CLOSE ends the whole JVM when this window is closed.
         getContentPane().setLayout(new java.awt.GridBagLayout());
         
-        // Style 3 is Font.BOLD (1) plus Font.ITALIC (2). If the named family is not installed, AWT
-        // substitutes a default font.
-        title_label.setFont(new java.awt.Font("Century Schoolbook L", 3, 16));
+        // If the named family is not installed, AWT substitutes a default font.
+        title_label.setFont(new java.awt.Font("Century Schoolbook L", java.awt.Font.BOLD | java.awt.Font.ITALIC, 16));
         title_label.setText("Nmail Migration Tool");
         // No gridx or gridy is set. The RELATIVE defaults therefore place the title, the first
         // component added, at column 0, row 0. The content pane then stacks the subtitle, old
@@ -116,7 +115,7 @@ public class MigrationWindow extends javax.swing.JFrame {
         title_label_constraints.insets = new java.awt.Insets(5, 0, 5, 0);
         getContentPane().add(title_label, title_label_constraints);
         
-        subtitle_label.setFont(new java.awt.Font("Century Schoolbook L", 3, 12));
+        subtitle_label.setFont(new java.awt.Font("Century Schoolbook L", java.awt.Font.BOLD | java.awt.Font.ITALIC, 12));
         subtitle_label.setText("from 1.0 to 2.0");
         java.awt.GridBagConstraints subtitle_label_constraints = new java.awt.GridBagConstraints();
         subtitle_label_constraints.gridx = 0;
