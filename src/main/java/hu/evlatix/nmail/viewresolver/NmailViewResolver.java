@@ -27,7 +27,7 @@ public class NmailViewResolver extends InternalResourceViewResolver
 		// resolves as "inbox".
 		if (viewName.endsWith(ajax))
 		{
-			// Because of endsWith, this is always length minus four.
+			// Because of endsWith, this is always length minus five.
 			int index = viewName.lastIndexOf(ajax);
 			viewName = viewName.substring(0, index);
 			// javascript sends ajax request...
